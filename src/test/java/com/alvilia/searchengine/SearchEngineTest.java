@@ -16,18 +16,23 @@ import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import javax.swing.JTextPane;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Unit tests for DocPos ordering, equality and text form, and for the index file.
+ * Unit tests for DocPos ordering, equality and text form, for the index file, and for each job of
+ * the search engine as Main and MaintenanceWindow call it.
  */
 public class SearchEngineTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final JTextPane results = new JTextPane();
 
 	// Each test starts with an empty index whose file lies in its own temporary folder.
 	@Before
@@ -54,6 +59,15 @@ public class SearchEngineTest
 		IndexUtils.addDocData(docID);
 		model.saveIndexToFile();
 		return docID;
+	}
+
+	// The text a search shows when it finds these files.
+	private static String matching(long... docIDs)
+	{
+		String text = "   Matching Files:\n";
+		for (long docID : docIDs)
+			text += "\n" + FileListModel.getModel().getFileName(docID);
+		return text;
 	}
 
 	@Test
@@ -109,6 +123,86 @@ public class SearchEngineTest
 		assertEquals(0, Main.nextID);
 		assertTrue(FileListModel.fileList.isEmpty());
 		assertTrue(IndexUtils.invertedIndex.isEmpty());
+	}
+
+	@Test
+	public void testAndSearchOfAddedFiles() throws IOException
+	{
+		long fox = index("fox.txt", "The quick brown fox");
+		long dog = index("dog.txt", "The lazy brown dog");
+		assertTrue(fox != dog);
+		assertEquals("2", Main.numItemsIndexed.getText());
+
+		IndexUtils.doAndSearch("Brown FOX", results);
+		assertEquals(matching(fox), results.getText());
+		IndexUtils.doAndSearch("brown cat", results);
+		assertEquals("   No Matching Files found.", results.getText());
+	}
+
+	@Test
+	public void testOrSearch() throws IOException
+	{
+		long fox = index("fox.txt", "The quick brown fox");
+		long dog = index("dog.txt", "The lazy brown dog");
+		index("cat.txt", "A cat");
+
+		IndexUtils.doOrSearch("fox unicorn dog", results);
+		assertEquals(matching(fox, dog), results.getText());
+	}
+
+	@Test
+	public void testPhraseSearch() throws IOException
+	{
+		long comma = index("comma.txt", "A big, ... cat sat.");
+		index("between.txt", "big black cat, cat big");
+
+		IndexUtils.doPhraseSearch("big cat", results);
+		assertEquals(matching(comma), results.getText());
+	}
+
+	@Test
+	public void testRemoveFiles() throws IOException
+	{
+		long fox = index("fox.txt", "The quick brown fox");
+		long dog = index("dog.txt", "The lazy brown dog");
+		FileListModel model = FileListModel.getModel();
+		String foxName = model.getFileName(fox);
+
+		IndexUtils.removeDocData(fox);
+		model.removeFile(fox);
+		model.saveIndexToFile();
+
+		assertEquals(Arrays.asList(dog), Arrays.asList(model.getAllDocIDs().toArray()));
+		assertFalse(IndexUtils.invertedIndex.containsKey("fox"));
+		for (SortedSet<DocPos> positions : IndexUtils.invertedIndex.values())
+			for (DocPos dp : positions)
+				assertTrue(dp.docID != fox);
+		String saved = Files.readString(Paths.get(Main.indexFileName));
+		assertFalse(saved.contains(foxName));
+		assertFalse(saved.contains(" " + fox + ","));
+	}
+
+	@Test
+	public void testRebuildOutOfDate() throws IOException
+	{
+		long changed = index("changed.txt", "old words");
+		long gone = index("gone.txt", "kept words");
+		write("changed.txt", "new words").setLastModified(
+				FileListModel.fileList.get(0).modificationTime + 2000);
+		FileListModel model = FileListModel.getModel();
+		new File(model.getFileName(gone)).delete();
+		assertEquals("File changed since last indexed", model.getValueAt(0, 1).toString());
+		assertEquals("File not found", model.getValueAt(1, 1).toString());
+
+		IndexUtils.updateIndex();
+		assertEquals("Indexed", model.getValueAt(0, 1).toString());
+		assertEquals("File not found", model.getValueAt(1, 1).toString());
+		assertFalse(IndexUtils.invertedIndex.containsKey("old"));
+		IndexUtils.doAndSearch("new words", results);
+		assertEquals(matching(changed), results.getText());
+		IndexUtils.doAndSearch("kept", results);
+		assertEquals(matching(gone), results.getText());
+		assertTrue(Files.readString(Paths.get(Main.indexFileName)).contains("\nnew "));
 	}
 
 	// Test of DocPos class:
