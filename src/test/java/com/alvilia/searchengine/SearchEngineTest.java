@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -172,7 +173,7 @@ public class SearchEngineTest
 		model.removeFile(fox);
 		model.saveIndexToFile();
 
-		assertEquals(Arrays.asList(dog), Arrays.asList(model.getAllDocIDs().toArray()));
+		assertEquals(Set.of(dog), model.getAllDocIDs());
 		assertFalse(IndexUtils.invertedIndex.containsKey("fox"));
 		for (SortedSet<DocPos> positions : IndexUtils.invertedIndex.values())
 			for (DocPos dp : positions)
