@@ -74,18 +74,18 @@ public class SearchEngineTest
 	@Test
 	public void testLoadConfigFile() throws IOException
 	{
-		long docID = index("cat.txt", "The cat sat on the cat.");
+		index("cat.txt", "The cat sat on the cat.");
 		Map<String, SortedSet<DocPos>> saved = new HashMap<>(IndexUtils.invertedIndex);
-		long modTime = FileListModel.fileList.get(0).modificationTime;
+		FileItem before = FileListModel.fileList.get(0);
 		setUp();
 
 		IndexUtils.initializeIndexFromFile();
 		assertEquals(1, Main.nextID);
 		assertEquals(1, FileListModel.fileList.size());
 		FileItem item = FileListModel.fileList.get(0);
-		assertEquals(docID, item.fileID);
-		assertEquals(new File(tmp.getRoot(), "cat.txt").getCanonicalPath(), item.fileName);
-		assertEquals(modTime, item.modificationTime);
+		assertEquals(before.fileID, item.fileID);
+		assertEquals(before.fileName, item.fileName);
+		assertEquals(before.modificationTime, item.modificationTime);
 		assertEquals(saved, IndexUtils.invertedIndex);
 	}
 
