@@ -33,7 +33,7 @@ class IndexUtils {
   static void doAndSearch(String searchTerms, JTextPane resultsPane) {
     Set<Long> files = FileListModel.getModel().getAllDocIDs();
 
-    for(String word : searchTerms.split("[^a-zA-Z0-9-]+")) {
+    for(String word : searchTerms.replaceFirst("^[^a-zA-Z0-9-]+", "").split("[^a-zA-Z0-9-]+")) {
       // Once the intersection is empty, no later word can add files back.
       if(files.size() == 0) {
         break;
@@ -109,7 +109,7 @@ class IndexUtils {
     // Holds the position of the last matched word of each partial phrase, not its first word.
     Set<DocPos> filesContainingPhraseSoFar = new TreeSet<DocPos>();
 
-    String[] words = searchTerms.toLowerCase().split("[^a-z0-9-]+");
+    String[] words = searchTerms.toLowerCase().replaceFirst("^[^a-z0-9-]+", "").split("[^a-z0-9-]+");
 
     if( words.length > 0) {
       Set<DocPos> firstWordPositions = invertedIndex.get(words[0]);

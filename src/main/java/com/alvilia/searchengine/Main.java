@@ -312,7 +312,7 @@ public class Main extends JFrame implements ComponentListener {
 	 * that window exists and while it is visible.
 	 */
 	void updatePrefs() {
-		prefs.put(LAST_DIRECTORY, System.getProperty("user.home"));
+		prefs.put(LAST_DIRECTORY, prefs.get(LAST_DIRECTORY, System.getProperty("user.home")));
 		prefs.putInt(Main.MAIN_WIDTH, getWidth());
 		prefs.putInt(Main.MAIN_HEIGHT, getHeight());
 		prefs.putInt(Main.MAIN_X, getX());

@@ -159,6 +159,9 @@ public class SearchEngineTest
 
 		IndexUtils.doPhraseSearch("big cat", results);
 		assertEquals(matching(comma), results.getText());
+		// Leading punctuation gives no empty first word.
+		IndexUtils.doPhraseSearch(" \"big cat", results);
+		assertEquals(matching(comma), results.getText());
 	}
 
 	@Test
