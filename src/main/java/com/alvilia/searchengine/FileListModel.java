@@ -213,9 +213,9 @@ class FileListModel extends AbstractTableModel {
 
       // Overwrites the whole file in UTF-8, the charset initializeIndexFromFile reads with.
       file = new PrintWriter(new OutputStreamWriter(new FileOutputStream(
-          indexFile), "UTF8"));
+          indexFile), Main.FILE_ENCODING));
       // The reader rejects the file unless this first line matches exactly.
-      file.println("SearchData 1.0");
+      file.println(Main.FILE_HEADER);
 
       // Second line is the ID counter, so new IDs continue from here after a restart.
       file.println(Main.nextID);

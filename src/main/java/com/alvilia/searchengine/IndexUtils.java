@@ -178,7 +178,7 @@ class IndexUtils {
    * index file.
    */
   static void addFileToIndex() {
-    String lastDir = Main.prefs.get("LastvisitedDir", ".");
+    String lastDir = Main.prefs.get(Main.LAST_DIRECTORY, ".");
 
     // Open a new file selector window:
     FileDialog fd = new FileDialog(Main.maintenanceWindow, 
@@ -205,7 +205,7 @@ class IndexUtils {
 
     // The directory is remembered only for a file that passed the checks above.
     lastDir = file.getParent();
-    Main.prefs.put("LastvisitedDir", lastDir);
+    Main.prefs.put(Main.LAST_DIRECTORY, lastDir);
 
     // Reach this point, indexing the file
     String fileName = null;
@@ -374,8 +374,8 @@ class IndexUtils {
 
         // Write basic data into the file so an empty index can be read back
         PrintWriter file = new PrintWriter(new OutputStreamWriter(
-            new FileOutputStream(indexFile), "UTF8"));
-        file.println("SearchData 1.0");
+            new FileOutputStream(indexFile), Main.FILE_ENCODING));
+        file.println(Main.FILE_HEADER);
         // Next ID 0 and an empty file listing ended by the blank line.
         file.println("0");
         file.println();
@@ -391,11 +391,11 @@ class IndexUtils {
     try {
       // Only FileNotFoundException is caught below; a wrong header or unparsable line propagates
       // as a runtime exception.
-      file = new Scanner(indexFile, "UTF8");
+      file = new Scanner(indexFile, Main.FILE_ENCODING);
 
       // Header
       String header = file.nextLine();
-      if(! header.equals("SearchData 1.0")) {
+      if(! header.equals(Main.FILE_HEADER)) {
         throw new RuntimeException("Incorrect File format: " + indexFile);
       }
 

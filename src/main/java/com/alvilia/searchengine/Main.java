@@ -272,7 +272,7 @@ public class Main extends JFrame implements ComponentListener {
 				long size = indexFile.length();
 
 				JOptionPane.showMessageDialog(null,
-						"Search Engine 1.1\n"+
+						"Search Engine "+VERSION+"\n"+
 								"Model Solution to COP-2805 Search Engine Project\n"+
 								"Written by Jordan Sample, Springfield USA\n"+
 								"(Index data file: "+indexFileName +",\n"+

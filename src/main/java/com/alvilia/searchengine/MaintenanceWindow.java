@@ -105,7 +105,7 @@ class MaintenanceWindow extends JFrame {
 		footer.add(numItemsIndexed);
 
 		footer.add(Box.createGlue());
-		footer.add(new JLabel("Search Engine version 1.1"));
+		footer.add(new JLabel("Search Engine version "+Main.VERSION));
 		footer.add(Box.createHorizontalStrut(10));
 
 		// Events:
