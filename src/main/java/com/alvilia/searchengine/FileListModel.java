@@ -135,7 +135,7 @@ class FileListModel extends AbstractTableModel {
     for(FileItem file : fileList) {
       if(file.fileName.equals(fileName)){
         // Boxed so that null can mean no such file.
-        return new Long(file.fileID);
+        return file.fileID;
       }
     }
     return null;
