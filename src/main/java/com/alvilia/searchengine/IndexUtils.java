@@ -107,7 +107,7 @@ class IndexUtils {
 
   static void doPhraseSearch(String searchTerms, JTextPane resultsPane) {
     // Holds the position of the last matched word of each partial phrase, not its first word.
-    Set<DocPos> filesContainingPhraseSoFar = new TreeSet<DocPos>();
+    Set<DocPos> phraseEndsSoFar = new TreeSet<DocPos>();
 
     String[] words = searchTerms.toLowerCase().replaceFirst("^[^a-z0-9-]+", "").split("[^a-z0-9-]+");
 
@@ -115,14 +115,14 @@ class IndexUtils {
       Set<DocPos> firstWordPositions = invertedIndex.get(words[0]);
       // First word not in index; no matches in any document:
       if(firstWordPositions != null) {
-        filesContainingPhraseSoFar.addAll(firstWordPositions);
+        phraseEndsSoFar.addAll(firstWordPositions);
       }
       // The first word is consumed here; the loop matches the remaining words.
       words = Arrays.copyOfRange(words, 1, words.length);
     }
 
     for(String word : words) {
-      if(filesContainingPhraseSoFar.size() == 0) {
+      if(phraseEndsSoFar.size() == 0) {
         break;
       }
 
@@ -130,29 +130,29 @@ class IndexUtils {
 
       if(positions == null) {
         // Word not in index; no matches in any document:
-        filesContainingPhraseSoFar.clear();
+        phraseEndsSoFar.clear();
         break;
       }
       // else
 
       Set<DocPos> newPhraseEnds = new TreeSet<DocPos>();
 
-      for(Iterator<DocPos>it=filesContainingPhraseSoFar.iterator(); 
+      for(Iterator<DocPos>it=phraseEndsSoFar.iterator(); 
           it.hasNext();){
-        DocPos lastWordinPhraseSoFar = it.next();
+        DocPos lastWordInPhraseSoFar = it.next();
         // A phrase continues only if the next word sits at exactly pos+1 in the same document:
         // "big" at (4,10) and "cat" at (4,11) keep (4,11).
         DocPos nextWord = new DocPos(
-            lastWordinPhraseSoFar.docID, lastWordinPhraseSoFar.pos+1);
+            lastWordInPhraseSoFar.docID, lastWordInPhraseSoFar.pos+1);
         if( positions.contains(nextWord)) {
           newPhraseEnds.add(nextWord);
         }
       }
-      filesContainingPhraseSoFar = newPhraseEnds;
+      phraseEndsSoFar = newPhraseEnds;
     }
 
     StringBuilder results = new StringBuilder();
-    if(filesContainingPhraseSoFar.size() > 0){
+    if(phraseEndsSoFar.size() > 0){
       results.append("   Matching Files:\n");
     } 
     else {
@@ -161,7 +161,7 @@ class IndexUtils {
 
     // A document can hold the phrase at several places; the set lists each file once.
     Set<Long> docsContainingPhrase = new HashSet<Long>();
-    for(DocPos dp : filesContainingPhraseSoFar) {
+    for(DocPos dp : phraseEndsSoFar) {
       docsContainingPhrase.add(dp.docID);
     }
     FileListModel model = FileListModel.getModel();
